@@ -265,7 +265,7 @@ public class DownM3u8File implements Runnable {
             strReturn = "http://" + host + line;
             index = ParentURL.lastIndexOf("/");
         } else {
-            strReturn = "http://" + host + "";
+            strReturn = ParentURL.substring(0, ParentURL.lastIndexOf("/") + 1) + line;
             index = ParentURL.lastIndexOf("/");
         }
 
