@@ -196,8 +196,8 @@ public class DownM3u8File implements Runnable {
             if (el.getPlayListInfo() != null) {
                 band = el.getPlayListInfo().getBandWitdh();
             }
-            // Any URI lacking "http:" is rebuilt, including https ones.
-            if (!str.contains("http:")) {
+            // A URI lacking "http:" and "https:" is relative and is rebuilt.
+            if (!str.contains("http:") && !str.contains("https:")) {
                 str = makeAbsoluteUrl(str, strHost, path);
             }
 
@@ -279,7 +279,7 @@ public class DownM3u8File implements Runnable {
         String host = "";
         try {
             URL u = new URL(path);
-            host = u.getHost();
+            host = u.getAuthority();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }

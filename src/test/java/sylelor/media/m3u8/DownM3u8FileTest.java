@@ -30,7 +30,9 @@ public class DownM3u8FileTest {
             + "#EXT-X-STREAM-INF:PROGRAM-ID=1,BANDWIDTH=2560000\n"
             + "http://cdn.example/high.m3u8\n"
             + "#EXT-X-STREAM-INF:AVERAGE-BANDWIDTH=1,BANDWIDTH=1280000\n"
-            + "/mid/index.m3u8\n";
+            + "/mid/index.m3u8\n"
+            + "#EXT-X-STREAM-INF:BANDWIDTH=320000\n"
+            + "https://cdn.example/sd/index.m3u8\n";
     private static final String MEDIA = "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:9.0,\nseg0.ts\n#EXTINF:9.0,\nseg1.ts\n";
 
     private HttpServer server;
@@ -94,8 +96,9 @@ public class DownM3u8FileTest {
             bands.add(band.band + " " + band.url);
         }
         assertEquals(List.of("2560000 http://cdn.example/high.m3u8",
-                "1280000 http://127.0.0.1/mid/index.m3u8",
-                "640000 " + url("/live/low/index.m3u8")), bands);
+                "1280000 " + url("/mid/index.m3u8"),
+                "640000 " + url("/live/low/index.m3u8"),
+                "320000 https://cdn.example/sd/index.m3u8"), bands);
     }
 
     @Test
