@@ -64,11 +64,13 @@ public class EosLocationManager {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (mListener != null) {
+			// Read once, as stopLocation may clear mListener from another thread meanwhile.
+			EosLocationListener listener = mListener;
+			if (listener != null) {
 				// doExec gives the first output line, null on no output, or "-1" on IOException.
 				// Both null and "-1" leave the last location unchanged.
 				String info = doExec("busybox cat " + LOCATION_PATH);
-				mListener.onReceiveLocation(getEosLocation(info));
+				listener.onReceiveLocation(getEosLocation(info));
 			}
 			mHandler.sendEmptyMessageDelayed(1, 2000);
 		}
@@ -92,13 +94,16 @@ public class EosLocationManager {
 
 	/**
 	 * Runs the command without a shell, so "> file" redirection does not apply here. Only the
-	 * first line of output is read.
+	 * first line of output is read; then the process is ended, which closes its streams.
 	 */
 	private String doExec(String cmd) {
 		try {
 			Process p = Runtime.getRuntime().exec(cmd);
-			BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
-			return in.readLine();
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()))) {
+				return in.readLine();
+			} finally {
+				p.destroy();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			return "-1";

@@ -40,7 +40,7 @@ public class PictureManager{
 	 * 
 	 * PictureManager instance
 	 */
-	private static PictureManager corner = null;
+	private static volatile PictureManager corner = null;
 
 	private final String H_KEY_STONE = "persist.h.keystone";
 	private final String V_KEY_STONE = "persist.v.keystone";
@@ -145,16 +145,18 @@ public class PictureManager{
 		}
 		if (toggle >= 0) {
 			// With the defaults, toggle 3 sets the left y offsets to 15 and the right x offsets to
-			// 30. Only these four fields are written, so the others keep what they held before.
+			// 30. The offsets a negative toggle sets on the other side are cleared.
 			pointLeftTop.y = yOffset * toggle;
 			pointLeftBottom.y = yOffset * toggle;
 			pointRightTop.x = xOffset * toggle;
 			pointRightBottom.x = xOffset * toggle;
+			pointRightTop.y = pointRightBottom.y = pointLeftTop.x = pointLeftBottom.x = 0;
 		} else {
 			pointRightTop.y = yOffset * -toggle;
 			pointRightBottom.y = yOffset * -toggle;
 			pointLeftTop.x = xOffset * -toggle;
 			pointLeftBottom.x = xOffset * -toggle;
+			pointLeftTop.y = pointLeftBottom.y = pointRightTop.x = pointRightBottom.x = 0;
 		}
 		SystemProperties.set(H_KEY_STONE, (toggle) + "");
 		exec();
@@ -495,18 +497,18 @@ public class PictureManager{
 								* Math.sin(Math.atan(Math.abs(k1))
 										* (180 / Math.PI) * Math.PI / 180));
 
-				double DBscale = DAscale / BAscale;
+				double CBscale = CAscale / BAscale;
 
-				// DBscale * Bb reduces to Aa * DAscale, so this step scales with DO, the
-				// right-bottom distance.
+				// CBscale * Bb reduces to Aa * CAscale, so this step scales with CO, the
+				// left-bottom distance.
 				pointLeftBottom.x += Math
-						.round(DBscale
+						.round(CBscale
 								* speed
 								* Bb
 								* Math.cos(Math.atan(Math.abs(k1))
 										* (180 / Math.PI) * Math.PI / 180));
 				pointLeftBottom.y += Math
-						.round(DBscale
+						.round(CBscale
 								* speed
 								* Bb
 								* Math.sin(Math.atan(Math.abs(k1))
@@ -514,24 +516,24 @@ public class PictureManager{
 
 				Log.d("AAA",
 						"DDDDD --------  x  = "
-								+ DBscale
+								+ CBscale
 								* speed
 								* Bb
 								* Math.cos(Math.atan(Math.abs(k1))
 										* (180 / Math.PI) * Math.PI / 180)
 								+ ", y = "
-								+ DBscale
+								+ CBscale
 								* speed
 								* Bb
 								* Math.sin(Math.atan(Math.abs(k1))
 										* (180 / Math.PI) * Math.PI / 180));
 
-				pointRightBottom.x -= Math.round(CAscale * speed * 1);
-				pointRightBottom.y += Math.round(CAscale * speed
+				pointRightBottom.x -= Math.round(DAscale * speed * 1);
+				pointRightBottom.y += Math.round(DAscale * speed
 						* Math.abs(k1));
 
-				Log.d("AAA", "CCCCC --------  x  = " + CAscale * speed * 1
-						+ ", y = " + CAscale * speed * Math.abs(k1));
+				Log.d("AAA", "CCCCC --------  x  = " + DAscale * speed * 1
+						+ ", y = " + DAscale * speed * Math.abs(k1));
 			} else {
 				if (isMinScreen()) {
 					return false;
@@ -595,16 +597,16 @@ public class PictureManager{
 								* Math.sin(Math.atan(Math.abs(k1))
 										* (180 / Math.PI) * Math.PI / 180));
 
-				double DBscale = DAscale / BAscale;
+				double CBscale = CAscale / BAscale;
 
 				pointLeftBottom.x -= Math
-						.round(DBscale
+						.round(CBscale
 								* speed
 								* Bb
 								* Math.cos(Math.atan(Math.abs(k1))
 										* (180 / Math.PI) * Math.PI / 180));
 				pointLeftBottom.y -= Math
-						.round(DBscale
+						.round(CBscale
 								* speed
 								* Bb
 								* Math.sin(Math.atan(Math.abs(k1))
@@ -612,24 +614,24 @@ public class PictureManager{
 
 				Log.d("AAA",
 						"DDDDD --------  x  = "
-								+ DBscale
+								+ CBscale
 								* speed
 								* Bb
 								* Math.cos(Math.atan(Math.abs(k1))
 										* (180 / Math.PI) * Math.PI / 180)
 								+ ", y = "
-								+ DBscale
+								+ CBscale
 								* speed
 								* Bb
 								* Math.sin(Math.atan(Math.abs(k1))
 										* (180 / Math.PI) * Math.PI / 180));
 
-				pointRightBottom.x += Math.round(CAscale * speed * 1);
-				pointRightBottom.y -= Math.round(CAscale * speed
+				pointRightBottom.x += Math.round(DAscale * speed * 1);
+				pointRightBottom.y -= Math.round(DAscale * speed
 						* Math.abs(k1));
 
-				Log.d("AAA", "CCCCC --------  x  = " + CAscale * speed * 1
-						+ ", y = " + CAscale * speed * Math.abs(k1));
+				Log.d("AAA", "CCCCC --------  x  = " + DAscale * speed * 1
+						+ ", y = " + DAscale * speed * Math.abs(k1));
 			}
 			toChange(true, CORNER_LB, isZoomOut ? 1 : 0);
 			return true;

@@ -53,7 +53,7 @@ public class PictureManagerRGR{
         pointCenter = new Point();
 	}
 
-	private static PictureManagerRGR corner = null;
+	private static volatile PictureManagerRGR corner = null;
 
 	/**
 	 * Lazily created shared instance; the corner points it holds are process-wide state for every
@@ -147,19 +147,21 @@ public class PictureManagerRGR{
     	if(SystemProperties.getBoolean(FOUR_ANGLE_KEY_STONE, false)|| SystemProperties.getBoolean(CORNER_KEY_STONE,false)){
     		reset();
     	}
-    	// Unlike setKeyStoneForV, only one side's coordinates are written; the rest keep whatever
-    	// earlier calls left in memory. With yOffset 5, xOffset 10 and h = 2, the left corners get
-    	// y = 10 and the right corners get x = 20.
+    	// One side's coordinates are written and those the opposite sign sets are cleared. With
+    	// yOffset 5, xOffset 10 and h = 2, the left corners get y = 10 and the right corners get
+    	// x = 20.
     	if(h >= 0){
     		pointLeftTop.y = yOffset * h;
     		pointLeftBottom.y = yOffset *h;
     		pointRightTop.x = xOffset * h;
     		pointRightBottom.x = xOffset * h;
+    		pointRightTop.y = pointRightBottom.y = pointLeftTop.x = pointLeftBottom.x = 0;
     	}else{
     		pointRightTop.y = yOffset * -h;
     		pointRightBottom.y = yOffset * -h;
     		pointLeftTop.x = xOffset * -h;
     		pointLeftBottom.x = xOffset * -h;
+    		pointLeftTop.y = pointLeftBottom.y = pointRightTop.x = pointRightBottom.x = 0;
     	}
     	SystemProperties.set(H_KEY_STONE, h+"");
     	exec();
@@ -481,15 +483,15 @@ public class PictureManagerRGR{
 								* Math.sin(Math.atan(Math.abs(k1)) * 180
 										/ Math.PI * Math.PI / 180));
 
-				double DBscale = DAscale / BAscale;
+				double CBscale = CAscale / BAscale;
 				pointLeftBottom.x += Math
-						.round((double) (DBscale)
+						.round((double) (CBscale)
 								* (double) (speed)
 								* Bb
 								* Math.cos(Math.atan(Math.abs(k1)) * 180
 										/ Math.PI * Math.PI / 180));
 				pointLeftBottom.y += Math
-						.round((double) (DBscale)
+						.round((double) (CBscale)
 								* (double) (speed)
 								* Bb
 								* Math.sin(Math.atan(Math.abs(k1)) * 180
@@ -498,21 +500,21 @@ public class PictureManagerRGR{
 						"DDDDD -------- "
 								+ " x "
 								+ " = "
-								+ (DBscale) * (speed) * Bb
+								+ (CBscale) * (speed) * Bb
 								* Math.cos(Math.atan(Math.abs(k1)) * 180
 										/ Math.PI * Math.PI / 180)
 								+ ", y = "
-								+ (DBscale) * (speed) * Bb
+								+ (CBscale) * (speed) * Bb
 								* Math.sin(Math.atan(Math.abs(k1)) * 180
 										/ Math.PI * Math.PI / 180));
 
-				pointRightBottom.x -= Math.round((double) (CAscale)
+				pointRightBottom.x -= Math.round((double) (DAscale)
 						* (double) (speed) * 1);
-				pointRightBottom.y += Math.round((double) (CAscale)
+				pointRightBottom.y += Math.round((double) (DAscale)
 						* (double) (speed) * Math.abs(k1));
 				Log.d("AAA", "CCCCC -------- " + " x " + " = "
-						+ (CAscale) * (speed) * 1 + ", y = "
-						+ (CAscale) * (speed) * Math.abs(k1));
+						+ (DAscale) * (speed) * 1 + ", y = "
+						+ (DAscale) * (speed) * Math.abs(k1));
 			} else {
 				// Zooming back in moves the corners outward. It is refused unless every corner is
 				// still strictly inside its screen edge.
@@ -577,14 +579,14 @@ public class PictureManagerRGR{
 								* Math.sin(Math.atan(Math.abs(k1)) * 180
 										/ Math.PI * Math.PI / 180));
 
-				double DBscale = DAscale / BAscale;
+				double CBscale = CAscale / BAscale;
 				pointLeftBottom.x -= Math
-						.round((double) (DBscale) * (double) (speed)
+						.round((double) (CBscale) * (double) (speed)
 								* Bb
 								* Math.cos(Math.atan(Math.abs(k1)) * 180
 										/ Math.PI * Math.PI / 180));
 				pointLeftBottom.y -= Math
-						.round((double) (DBscale) * (double) (speed)
+						.round((double) (CBscale) * (double) (speed)
 								* Bb
 								* Math.sin(Math.atan(Math.abs(k1)) * 180
 										/ Math.PI * Math.PI / 180));
@@ -592,21 +594,21 @@ public class PictureManagerRGR{
 						"DDDDD -------- "
 								+ " x "
 								+ " = "
-								+ (DBscale) * (speed) * Bb
+								+ (CBscale) * (speed) * Bb
 								* Math.cos(Math.atan(Math.abs(k1)) * 180
 										/ Math.PI * Math.PI / 180)
 								+ ", y = "
-								+ (DBscale) * (speed) * Bb
+								+ (CBscale) * (speed) * Bb
 								* Math.sin(Math.atan(Math.abs(k1)) * 180
 										/ Math.PI * Math.PI / 180));
 
-				pointRightBottom.x += Math.round((double) (CAscale)
+				pointRightBottom.x += Math.round((double) (DAscale)
 						* (double) (speed) * 1);
-				pointRightBottom.y -= Math.round((double) (CAscale)
+				pointRightBottom.y -= Math.round((double) (DAscale)
 						* (double) (speed) * Math.abs(k1));
 				Log.d("AAA", "CCCCC -------- " + " x " + " = "
-						+ (CAscale) * (speed) * 1 + ", y = "
-						+ (CAscale) * (speed) * Math.abs(k1));
+						+ (DAscale) * (speed) * 1 + ", y = "
+						+ (DAscale) * (speed) * Math.abs(k1));
 			}
 			toChange(true, 0, zoomOut ? 1 : 0);
 			return true;

@@ -23,7 +23,7 @@ public class PictureManagerRSD {
     private static int yOffset = SystemProperties.getInt("vvvalue", 5);
     private static int xOffset = SystemProperties.getInt("hhvalue",10);
 
-    private static PictureManagerRSD corner=null;
+    private static volatile PictureManagerRSD corner=null;
     private Point pointLeftTop;
     private Point pointRightTop;
     private Point pointLeftBottom;

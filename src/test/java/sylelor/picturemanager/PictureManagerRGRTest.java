@@ -52,6 +52,9 @@ public class PictureManagerRGRTest {
         assertArrayEquals(new String[] {"11,-17", "-31,-7", "11,17", "-31,7"}, Singletons.corners());
         assertEquals(2, pm.getKeyStoneForH());
         assertEquals("1", SystemProperties.get("persist.sys.keystone.update"));
+
+        pm.setKeyStoneForH(-1);
+        assertArrayEquals(new String[] {"21,-7", "-11,-12", "21,7", "-11,12"}, Singletons.corners());
     }
 
     @Test
@@ -72,6 +75,14 @@ public class PictureManagerRGRTest {
         assertTrue(pm.setProjectorZoom(context, false));
         assertArrayEquals(RESET, Singletons.corners());
         assertEquals(0, pm.getProjectorZoom());
+    }
+
+    @Test
+    public void zoomOnRgrMovesEachCornerByItsOwnDistanceFromTheCentre() throws Exception {
+        onRgr();
+        pm.setKeyStoneForH(-20);
+        assertTrue(pm.setProjectorZoom(context, true));
+        assertArrayEquals(new String[] {"212,-8", "-12,-107", "212,8", "-12,107"}, Singletons.corners());
     }
 
     @Test

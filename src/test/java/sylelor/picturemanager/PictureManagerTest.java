@@ -59,6 +59,9 @@ public class PictureManagerTest {
         pm.setKeyStoneForH(3);
         assertArrayEquals(new String[] {"0,-15", "-30,0", "0,15", "-30,0"}, Singletons.corners());
         assertEquals(3, pm.getKeyStoneForH());
+
+        pm.setKeyStoneForH(-2);
+        assertArrayEquals(new String[] {"20,0", "0,-10", "20,0", "0,10"}, Singletons.corners());
     }
 
     @Test
@@ -91,6 +94,13 @@ public class PictureManagerTest {
         assertArrayEquals(new String[] {"0,0", "0,0", "0,0", "0,0"}, Singletons.corners());
         assertEquals(0, pm.getProjectorZoom());
         assertFalse("a full screen cannot grow", pm.setProjectorZoom(context, false));
+    }
+
+    @Test
+    public void zoomOnRgrMovesEachCornerByItsOwnDistanceFromTheCentre() throws Exception {
+        onModel("EOS-RGR").setKeyStoneForH(-20);
+        assertTrue(pm.setProjectorZoom(context, true));
+        assertArrayEquals(new String[] {"201,-1", "-1,-100", "201,1", "-1,100"}, Singletons.corners());
     }
 
     @Test

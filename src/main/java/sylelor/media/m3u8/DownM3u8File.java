@@ -262,7 +262,7 @@ public class DownM3u8File implements Runnable {
 
         int index = 0;
         if (line.startsWith("/")) {
-            strReturn = "http://" + host + line;
+            strReturn = ParentURL.substring(0, ParentURL.indexOf(":")) + "://" + host + line;
             index = ParentURL.lastIndexOf("/");
         } else {
             strReturn = ParentURL.substring(0, ParentURL.lastIndexOf("/") + 1) + line;

@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -99,6 +101,10 @@ public class DownM3u8FileTest {
                 "1280000 " + url("/mid/index.m3u8"),
                 "640000 " + url("/live/low/index.m3u8"),
                 "320000 https://cdn.example/sd/index.m3u8"), bands);
+
+        Path local = Files.write(Files.createTempFile("master", ".m3u8"), VARIANTS.getBytes(StandardCharsets.UTF_8));
+        assertEquals("a root-relative URI keeps the parent's scheme", "file:///mid/index.m3u8",
+                run("file://" + local, 0).getBandList().get(1).url);
     }
 
     @Test
