@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -126,6 +127,15 @@ public class EosLocationManagerTest {
         assertEquals(121.5, first.getLongitude(), 0);
 
         write("31.3,121.6,9");
+        // The poll thread queues the next poll only after the listener returns: wait for it
+        // before moving the clock, or that poll falls due two seconds after the moved clock.
+        Field handlerField = EosLocationManager.class.getDeclaredField("mHandler");
+        handlerField.setAccessible(true);
+        Handler handler = (Handler) handlerField.get(manager);
+        long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+        while (!handler.hasMessages(1) && System.nanoTime() < deadline) {
+            Thread.sleep(10);
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         EosLocation kept = polled.poll(10, TimeUnit.SECONDS);
         assertEquals("three parts keep the last location", 31.2, kept.getLatitude(), 0);
