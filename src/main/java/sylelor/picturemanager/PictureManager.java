@@ -94,9 +94,8 @@ public class PictureManager{
 	public void setKeyStoneForV(int toggle) {
 		// Keystone cannot be combined with four-corner zoom or single-corner adjust, so either of
 		// those is cleared first.
-		if (SystemProperties.getBoolean("persist.keystone.four.adjust", false)
-				|| SystemProperties.getBoolean("persist.keystone.corner.adjust",
-						false)) {
+		if (SystemProperties.getBoolean(FOUR_ANGLE_KEY_STONE, false)
+				|| SystemProperties.getBoolean(CORNER_KEY_STONE, false)) {
 			reset();
 		}
 		if (toggle >= 0) { 
@@ -138,9 +137,8 @@ public class PictureManager{
 	 */
 	public void setKeyStoneForH(int toggle) {
 
-		if (SystemProperties.getBoolean("persist.keystone.four.adjust", false)
-				|| SystemProperties.getBoolean("persist.keystone.corner.adjust",
-						false)) {
+		if (SystemProperties.getBoolean(FOUR_ANGLE_KEY_STONE, false)
+				|| SystemProperties.getBoolean(CORNER_KEY_STONE, false)) {
 			reset();
 		}
 		if (toggle >= 0) {
@@ -196,9 +194,9 @@ public class PictureManager{
 		pointRightTop.y = 0;
 		SystemProperties.set(V_KEY_STONE, "0");
 		SystemProperties.set(H_KEY_STONE, "0");
-		SystemProperties.set("persist.keystone.four.zoom", "0");
-		SystemProperties.set("persist.keystone.four.adjust", "false");
-		SystemProperties.set("persist.keystone.corner.adjust", "false");
+		SystemProperties.set(FOUR_ANGLE_KEY_ZOOM, "0");
+		SystemProperties.set(FOUR_ANGLE_KEY_STONE, "false");
+		SystemProperties.set(CORNER_KEY_STONE, "false");
 		// Forces the next zoom to recompute the diagonals from the cleared corners.
 		isOnlyK = true;
 		exec();

@@ -74,10 +74,9 @@ public class PictureManagerRSD {
     }
 
     public void setKeyStoneForV(int value) {
-        // This is the same key as CORNER_KEY_STONE. While corner mode is on, reset() first snaps
-        // all corners to their edges and zeroes both keystone values, so corner adjustments do not
-        // survive a vertical keystone change.
-        if (SystemProperties.getBoolean("persist.keystone.corner.adjust", false)) {
+        // While corner mode is on, reset() first snaps all corners to their edges and zeroes both
+        // keystone values, so corner adjustments do not survive a vertical keystone change.
+        if (SystemProperties.getBoolean(CORNER_KEY_STONE, false)) {
             reset();
         }
         // Must run after reset(). It reloads the corners and refreshes pxX, pxY, MAX_HEIGHT and
@@ -128,7 +127,7 @@ public class PictureManagerRSD {
     public void setKeyStoneForH(int value) {
         // Same rule as the vertical setter: corner mode is cleared before a horizontal keystone
         // step.
-        if (SystemProperties.getBoolean("persist.keystone.corner.adjust", false)) {
+        if (SystemProperties.getBoolean(CORNER_KEY_STONE, false)) {
             reset();
         }
         initCurrentPoint();
