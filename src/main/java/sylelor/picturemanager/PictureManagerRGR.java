@@ -452,10 +452,9 @@ public class PictureManagerRGR{
 				// speed*Aa along the first diagonal. With k1 = -0.5625 and speed 1 the rounded
 				// shift is x+1, y-1, since Math.round(0.5625) is 1.
 				double Aa = Math.sqrt(Math.pow(Math.abs(k1), 2)
-						+ Math.pow((double) 1, 2));
-				pointLeftTop.x += Math.round((double)(speed) * 1);
-				pointLeftTop.y -= Math.round((double)(speed)
-						* Math.abs(k1));
+						+ Math.pow(1, 2));
+				pointLeftTop.x += Math.round(speed * 1);
+				pointLeftTop.y -= Math.round(speed * Math.abs(k1));
 
 				Log.d("AAA", "AAAAA -------- " + " x " + " = " + (speed)
 						* 1 + ", y = " + (speed) * Math.abs(k1));
@@ -465,11 +464,11 @@ public class PictureManagerRGR{
 				// shift equally. The *180/PI*PI/180 pair cancels, leaving cos(atan(|k1|)) = 1/Aa,
 				// so the x shift here is speed*BAscale.
 				double Bb = Aa * BAscale;
-				pointRightTop.x -= Math.round((double) (speed)
+				pointRightTop.x -= Math.round(speed
 						* Bb
 						* Math.cos(Math.atan(Math.abs(k1)) * 180 / Math.PI
 								* Math.PI / 180));
-				pointRightTop.y -= Math.round((double) (speed)
+				pointRightTop.y -= Math.round(speed
 						* Bb
 						* Math.sin(Math.atan(Math.abs(k1)) * 180 / Math.PI
 								* Math.PI / 180));
@@ -485,14 +484,14 @@ public class PictureManagerRGR{
 
 				double CBscale = CAscale / BAscale;
 				pointLeftBottom.x += Math
-						.round((double) (CBscale)
-								* (double) (speed)
+						.round(CBscale
+								* speed
 								* Bb
 								* Math.cos(Math.atan(Math.abs(k1)) * 180
 										/ Math.PI * Math.PI / 180));
 				pointLeftBottom.y += Math
-						.round((double) (CBscale)
-								* (double) (speed)
+						.round(CBscale
+								* speed
 								* Bb
 								* Math.sin(Math.atan(Math.abs(k1)) * 180
 										/ Math.PI * Math.PI / 180));
@@ -508,10 +507,8 @@ public class PictureManagerRGR{
 								* Math.sin(Math.atan(Math.abs(k1)) * 180
 										/ Math.PI * Math.PI / 180));
 
-				pointRightBottom.x -= Math.round((double) (DAscale)
-						* (double) (speed) * 1);
-				pointRightBottom.y += Math.round((double) (DAscale)
-						* (double) (speed) * Math.abs(k1));
+				pointRightBottom.x -= Math.round(DAscale * speed * 1);
+				pointRightBottom.y += Math.round(DAscale * speed * Math.abs(k1));
 				Log.d("AAA", "CCCCC -------- " + " x " + " = "
 						+ (DAscale) * (speed) * 1 + ", y = "
 						+ (DAscale) * (speed) * Math.abs(k1));
@@ -552,20 +549,19 @@ public class PictureManagerRGR{
 				Log.d("AAA", "speed == " + speed);
 
 				double Aa = Math.sqrt(Math.pow(Math.abs(k1), 2)
-						+ Math.pow((double) 1, 2));
-				pointLeftTop.x -= Math.round((double)(speed) * 1);
-				pointLeftTop.y += Math.round((double)(speed)
-						* Math.abs(k1));
+						+ Math.pow(1, 2));
+				pointLeftTop.x -= Math.round(speed * 1);
+				pointLeftTop.y += Math.round(speed * Math.abs(k1));
 
 				Log.d("AAA", "AAAAA -------- " + " x " + " = " + (speed)
 						* 1 + ", y = " + (speed) * Math.abs(k1));
 
 				double Bb = Aa * BAscale;
-				pointRightTop.x += Math.round((double) (speed)
+				pointRightTop.x += Math.round(speed
 						* Bb
 						* Math.cos(Math.atan(Math.abs(k1)) * 180 / Math.PI
 								* Math.PI / 180));
-				pointRightTop.y += Math.round((double) (speed)
+				pointRightTop.y += Math.round(speed
 						* Bb
 						* Math.sin(Math.atan(Math.abs(k1)) * 180 / Math.PI
 								* Math.PI / 180));
@@ -581,12 +577,12 @@ public class PictureManagerRGR{
 
 				double CBscale = CAscale / BAscale;
 				pointLeftBottom.x -= Math
-						.round((double) (CBscale) * (double) (speed)
+						.round(CBscale * speed
 								* Bb
 								* Math.cos(Math.atan(Math.abs(k1)) * 180
 										/ Math.PI * Math.PI / 180));
 				pointLeftBottom.y -= Math
-						.round((double) (CBscale) * (double) (speed)
+						.round(CBscale * speed
 								* Bb
 								* Math.sin(Math.atan(Math.abs(k1)) * 180
 										/ Math.PI * Math.PI / 180));
@@ -602,15 +598,13 @@ public class PictureManagerRGR{
 								* Math.sin(Math.atan(Math.abs(k1)) * 180
 										/ Math.PI * Math.PI / 180));
 
-				pointRightBottom.x += Math.round((double) (DAscale)
-						* (double) (speed) * 1);
-				pointRightBottom.y -= Math.round((double) (DAscale)
-						* (double) (speed) * Math.abs(k1));
+				pointRightBottom.x += Math.round(DAscale * speed * 1);
+				pointRightBottom.y -= Math.round(DAscale * speed * Math.abs(k1));
 				Log.d("AAA", "CCCCC -------- " + " x " + " = "
 						+ (DAscale) * (speed) * 1 + ", y = "
 						+ (DAscale) * (speed) * Math.abs(k1));
 			}
-			toChange(true, 0, zoomOut ? 1 : 0);
+			toChange(true, CORNER_LB, zoomOut ? 1 : 0);
 			return true;
 		} else {
 			// When corner mode is set, the overscan path only resets overscan to 100 here;
