@@ -260,13 +260,10 @@ public class DownM3u8File implements Runnable {
     private String makeAbsoluteUrl(String line, String host, String ParentURL) {
         String strReturn = line;
 
-        int index = 0;
         if (line.startsWith("/")) {
             strReturn = ParentURL.substring(0, ParentURL.indexOf(":")) + "://" + host + line;
-            index = ParentURL.lastIndexOf("/");
         } else {
             strReturn = ParentURL.substring(0, ParentURL.lastIndexOf("/") + 1) + line;
-            index = ParentURL.lastIndexOf("/");
         }
 
         return strReturn;
