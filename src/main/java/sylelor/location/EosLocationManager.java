@@ -148,10 +148,10 @@ public class EosLocationManager {
 
 			mLocationClient.registerLocationListener(new BDAbstractLocationListener() {
 				@Override
-				public void onReceiveLocation(BDLocation arg0) {
-					if (arg0 != null) {
-						EosLocation location = new EosLocation(arg0);
-						String info = String.valueOf(location.getLatitude()) + "," + String.valueOf(location.getLongitude());
+				public void onReceiveLocation(BDLocation fix) {
+					if (fix != null) {
+						EosLocation location = new EosLocation(fix);
+						String info = location.getLatitude() + "," + location.getLongitude();
 						float radius = location.getRadius();
 						// Saves a fix only if its radius is exactly 40 or not a whole number (35.5
 						// passes, 30.0 does not) and its error code is 161 or 61.
@@ -166,7 +166,7 @@ public class EosLocationManager {
 					}
 					// The listener gets every callback, whether or not the fix was saved.
 					if (mListener != null) {
-						EosLocation location = new EosLocation(arg0);
+						EosLocation location = new EosLocation(fix);
 						mListener.onReceiveLocation(location);
 					}
 				}
