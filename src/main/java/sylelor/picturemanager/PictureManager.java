@@ -372,7 +372,7 @@ public class PictureManager{
 		pointCenter.ry = (k1 * b2 - k2 * b1) / (k1 - k2);
 	}
 
-	private double getLenght(Point p1, Point p2) {
+	private double getLength(Point p1, Point p2) {
 		return Math.sqrt(Math.pow(p1.rx - p2.rx, 2)
 				+ Math.pow(p1.ry - p2.ry, 2));
 	}
@@ -435,13 +435,13 @@ public class PictureManager{
 				Log.d("AAA", "pointCenter   x = " + pointCenter.rx + " , y = "
 						+ pointCenter.ry);
 
-				double AOlength = getLenght(pointLeftTop, pointCenter);
+				double AOlength = getLength(pointLeftTop, pointCenter);
 				Log.d("AAA", "AOlength ======= " + AOlength);
-				double BOlength = getLenght(pointRightTop, pointCenter);
+				double BOlength = getLength(pointRightTop, pointCenter);
 				Log.d("AAA", "BOlength ======= " + BOlength);
-				double COlength = getLenght(pointLeftBottom, pointCenter);
+				double COlength = getLength(pointLeftBottom, pointCenter);
 				Log.d("AAA", "COlength ======= " + COlength);
-				double DOlength = getLenght(pointRightBottom, pointCenter);
+				double DOlength = getLength(pointRightBottom, pointCenter);
 				Log.d("AAA", "DOlength ======= " + DOlength);
 
 				double BAscale = BOlength / AOlength;
@@ -543,13 +543,13 @@ public class PictureManager{
 				Log.d("AAA", "pointCenter   x = " + pointCenter.rx + " , y = "
 						+ pointCenter.ry);
 
-				double AOlength = getLenght(pointLeftTop, pointCenter);
+				double AOlength = getLength(pointLeftTop, pointCenter);
 				Log.d("AAA", "AOlength ======= " + AOlength);
-				double BOlength = getLenght(pointRightTop, pointCenter);
+				double BOlength = getLength(pointRightTop, pointCenter);
 				Log.d("AAA", "BOlength ======= " + BOlength);
-				double COlength = getLenght(pointLeftBottom, pointCenter);
+				double COlength = getLength(pointLeftBottom, pointCenter);
 				Log.d("AAA", "COlength ======= " + COlength);
-				double DOlength = getLenght(pointRightBottom, pointCenter);
+				double DOlength = getLength(pointRightBottom, pointCenter);
 				Log.d("AAA", "DOlength ======= " + DOlength);
 
 				double BAscale = BOlength / AOlength;

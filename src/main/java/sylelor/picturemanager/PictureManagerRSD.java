@@ -396,7 +396,7 @@ public class PictureManagerRSD {
     }
 
 
-    private double getLenght(Point a, Point b) {
+    private double getLength(Point a, Point b) {
         return Math.sqrt(Math.pow(a.rx - b.rx, 2) + Math.pow(a.ry - b.ry, 2));
     }
 
